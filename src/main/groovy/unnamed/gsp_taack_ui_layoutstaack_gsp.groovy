@@ -51,14 +51,14 @@ public class gsp_taack_ui_layoutstaack_gsp extends GroovyPage {
 			printHtmlPart(4)
 			// NORMAL mode falls through both branches and emits no color-scheme or theme-color
 			// meta.
-			if(true && (themeMode == ThemeMode.DARK)) {
+			if(themeMode == ThemeMode.DARK) {
 				printHtmlPart(5)
 				invokeTag('captureMeta','sitemesh',10,['gsp_sm_xmlClosingForEmptyTag':(""),'name':("color-scheme"),'content':("dark")],-1)
 				printHtmlPart(5)
 				invokeTag('captureMeta','sitemesh',11,['gsp_sm_xmlClosingForEmptyTag':(""),'name':("theme-color"),'content':("#eeeeee"),'media':("(prefers-color-scheme: dark)")],-1)
 				printHtmlPart(3)
 			}
-			else if(true && (themeMode == ThemeMode.LIGHT)) {
+			else if(themeMode == ThemeMode.LIGHT) {
 				printHtmlPart(5)
 				invokeTag('captureMeta','sitemesh',14,['gsp_sm_xmlClosingForEmptyTag':(""),'name':("color-scheme"),'content':("light")],-1)
 				printHtmlPart(5)
@@ -85,7 +85,7 @@ public class gsp_taack_ui_layoutstaack_gsp extends GroovyPage {
 			expressionOut.print(conf.fgColor)
 			printHtmlPart(8)
 			// Fragment 9 is added only when conf.fixedTop is truthy.
-			if(true && (conf.fixedTop)) {
+			if(conf.fixedTop) {
 				printHtmlPart(9)
 			}
 			printHtmlPart(10)
@@ -108,7 +108,7 @@ public class gsp_taack_ui_layoutstaack_gsp extends GroovyPage {
 			expressionOut.print(raw(menu))
 			printHtmlPart(18)
 			// When hasMenuLogin is false, the whole login and theme area is skipped.
-			if(true && (conf.hasMenuLogin)) {
+			if(conf.hasMenuLogin) {
 				printHtmlPart(19)
 				createTagBody(3, {->
 					printHtmlPart(20)
@@ -156,7 +156,7 @@ public class gsp_taack_ui_layoutstaack_gsp extends GroovyPage {
 			printHtmlPart(11)
 			// A non-null clientJsPath is printed and the debug bundle is loaded; otherwise only
 			// the normal bundle is loaded.
-			if(true && (clientJsPath != null)) {
+			if(clientJsPath != null) {
 				printHtmlPart(34)
 				expressionOut.print(clientJsPath)
 				printHtmlPart(35)
