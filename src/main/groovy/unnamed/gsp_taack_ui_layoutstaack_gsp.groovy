@@ -31,7 +31,6 @@ public class gsp_taack_ui_layoutstaack_gsp extends GroovyPage {
 	String getGroovyPageFileName() { "/WEB-INF/grails-app/views/layouts/taack.gsp" }
 
 	public Object run() {
-		Writer out = getOut()
 		Writer expressionOut = getExpressionOut()
 		// Must run before the sitemesh capture tags below are invoked.
 		registerSitemeshPreprocessMode()
